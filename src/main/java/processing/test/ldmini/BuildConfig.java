@@ -1,0 +1,5 @@
+package processing.test.ldmini;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
