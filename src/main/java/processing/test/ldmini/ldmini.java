@@ -231,8 +231,7 @@ public class ldmini extends PApplet {
 			while (idr == -1 || idr == 10)
 				idr = (int) random(1, 13);
 
-			// Index is the list size at spawn time and is never updated after removals, so
-			// prevcaptured can later match a different thing's position.
+			// Index is the list size at spawn time; a capture keeps it in prevcaptured.
 			Thing th = new Thing(tx, ty, 0.1f + cos(idr * 0.2f) * 0.05f, 0.1f + sin(idr * 0.2f) * 0.05f, playersize, idr, activeThings.size());
 			activeThings.add(th);
 
@@ -246,9 +245,8 @@ public class ldmini extends PApplet {
 				if (th.captured) th.dead = true;
 
 				if (!th.alive()) {
-					// Same shift as below: a dead neighbour right after a removed one stays until
-					// a later pass.
 					activeThings.remove(i);
+					i--;
 				}
 			}
 			resetCapture = false;
@@ -259,11 +257,10 @@ public class ldmini extends PApplet {
 				th.logic(t, dt);
 				if (!th.captured) noncaptured++;
 
-				// Removing inside a forward loop shifts the next element into slot i, so that
-				// element is skipped until the next frame; captured things survive only while
-				// their index equals prevcaptured.
-				if ((!th.alive()) || (th.captured && i != prevcaptured)) {
+				// captured things survive only while their index equals prevcaptured
+				if ((!th.alive()) || (th.captured && th.index != prevcaptured)) {
 					activeThings.remove(i);
+					i--;
 				}
 			}
 

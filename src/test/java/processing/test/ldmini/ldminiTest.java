@@ -1,6 +1,7 @@
 package processing.test.ldmini;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,6 +43,12 @@ public class ldminiTest {
 		return players.get(0).getState();
 	}
 
+	ldmini.Thing thing(float x, float y, float speed, int index) {
+		ldmini.Thing th = game.new Thing(x, y, speed, speed, 16, 1, index);
+		game.activeThings.add(th);
+		return th;
+	}
+
 	@Test
 	public void startLoadsThePartsTurnsLandscapePlaysAndSpawns() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -50,5 +58,18 @@ public class ldminiTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 		assertEquals(ShadowMediaPlayer.State.STARTED, music());
 		assertTrue(game.thingcount > 0);
+	}
+
+	@Test
+	public void theLatestCaptureStaysAndAnUncapturedThingKeepsTheLevelGoing() {
+		game.activeThings.clear();
+		game.lastSpawn = game.t + 1;
+		ldmini.Thing a = thing(100, 100, 0, 0), b = thing(100, 600, 0, 1), c = thing(game.width / 2, game.height / 2, 0, 2);
+		a.captured = true;
+		c.captured = true;
+		game.prevcaptured = 2;
+		game.logiclevel(game.t, game.dt);
+		assertFalse(game.changeLevel);
+		assertEquals(Arrays.asList(b, c), game.activeThings);
 	}
 }
