@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,13 +30,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class ldminiTest {
 
 	List<ShadowMediaPlayer> players = new ArrayList<>();
+	ActivityController<ldmini> controller;
 	ldmini game;
 
 	@Before
 	public void launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		game = Robolectric.buildActivity(ldmini.class).setup().get();
+		controller = Robolectric.buildActivity(ldmini.class).setup();
+		game = controller.get();
 	}
 
 	ShadowMediaPlayer.State music() {
@@ -61,6 +64,28 @@ public class ldminiTest {
 	}
 
 	@Test
+	public void aThingOnTheFaceIsCaptured() {
+		game.activeThings.clear();
+		game.logicplayer(0, game.dt);
+		thing(game.player_x, game.player_y, 0.1f, 0);
+		game.logiclevel(game.t, game.dt);
+		assertTrue(game.score > 0);
+		assertEquals(68, game.playerlife, 0);
+		assertEquals(20, game.playersize, 0);
+	}
+
+	@Test
+	public void aThingOnTheBodyCostsTwoLifeThenTheImmunityHolds() {
+		game.activeThings.clear();
+		thing(game.body_x[0] + 12, game.body_y[0], 0, 0);
+		game.logiclevel(game.t, game.dt);
+		assertEquals(62, game.playerlife, 0);
+		assertTrue(game.flashScreen);
+		game.logiclevel(game.t, game.dt);
+		assertEquals(62, game.playerlife, 0);
+	}
+
+	@Test
 	public void theLatestCaptureStaysAndAnUncapturedThingKeepsTheLevelGoing() {
 		game.activeThings.clear();
 		game.lastSpawn = game.t + 1;
@@ -71,5 +96,41 @@ public class ldminiTest {
 		game.logiclevel(game.t, game.dt);
 		assertFalse(game.changeLevel);
 		assertEquals(Arrays.asList(b, c), game.activeThings);
+	}
+
+	@Test
+	public void sevenLevelsLeadToTheCompletion() {
+		for (int level = 1; level <= 7; level++) {
+			game.playerlife = 10;
+			game.playersize = 30;
+			game.changeLevel = true;
+			game.logiclevel(game.t, game.dt);
+			assertEquals(level, game.levelnum);
+			assertEquals(4 + level, game.spawnlimit);
+			assertEquals(64, game.playerlife, 0);
+			assertEquals(16, game.playersize, 0);
+			assertEquals(level == 7, game.gameover);
+		}
+		game.draw();
+	}
+
+	@Test
+	public void lifeBelowZeroEndsTheGameAndTheMusic() {
+		game.playerlife = -1;
+		game.logicplayer(game.t, game.dt);
+		assertTrue(game.stoplogic);
+		assertTrue(game.gameover);
+		assertEquals(ShadowMediaPlayer.State.END, music());
+		int spawned = game.thingcount;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(spawned, game.thingcount);
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, music());
+	}
+
+	@Test
+	public void destroyingTheActivityReleasesTheMusic() {
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, music());
 	}
 }
