@@ -264,8 +264,8 @@ public class ldmini extends PApplet {
 				}
 			}
 
-			//verify if all spawned are captured
-			if (noncaptured == 0) {
+			//verify if all spawned are captured, unless a capture in this step already ended the level
+			if (noncaptured == 0 && !changeLevel) {
 				score += (spawnlimit - capturedcount) * 123; //score for remaining objects
 
 				changeLevel = true;
