@@ -405,9 +405,9 @@ public class ldmini extends PApplet {
 		float frameTime = newTime - currentTime;
 		currentTime = newTime;
 		while (frameTime > 0) {
-			// Each pass advances the simulation by at most one 1/30 step, so a 100 ms frame runs
-			// as three steps of about 33.3 ms plus one of about 0.1 ms; without the cap, fast
-			// things could skip past collisions.
+			// Each pass advances the simulation by at most dt, a thirtieth of a millisecond, so a
+			// 100 ms frame runs as about 3000 steps; without the cap, fast things could skip past
+			// collisions.
 			float deltatime = Math.min(frameTime, dt);
 			if (!stoplogic) {
 				logiclevel(t, deltatime);
