@@ -28,6 +28,7 @@ public class PApplet extends Activity {
 
 	public static final int CENTER = 3;
 	public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+	public static final String P3D = "processing.opengl.PGraphics3D";
 
 	public int width, height, mouseX;
 

@@ -467,6 +467,6 @@ public class ldmini extends PApplet {
 	}
 
 	public String sketchRenderer() {
-		return "processing.opengl.PGraphics3D";
+		return P3D;
 	}
 }
